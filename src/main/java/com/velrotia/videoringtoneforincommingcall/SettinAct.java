@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velrotia.videoringtoneforincommingcall.Fragment.BlockPage;
-
 /**
  * Settings screen for the on/off switch, flash blinking and the block list.
  */
@@ -99,7 +97,7 @@ public class SettinAct extends Activity {
         btnblock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(SettinAct.this, BlockPage.class));
+                startActivity(new Intent(SettinAct.this, BlockAct.class));
             }
         });
     }

@@ -39,7 +39,6 @@ import androidx.fragment.app.Fragment;
 import com.velrotia.videoringtoneforincommingcall.AdapterFol.Adapter_Module_List;
 import com.velrotia.videoringtoneforincommingcall.AdapterFol.PreviewPage;
 import com.velrotia.videoringtoneforincommingcall.Fragment.Default_videos;
-import com.velrotia.videoringtoneforincommingcall.Fragment.SettingPage;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -216,7 +215,7 @@ public class ThemeAct extends Activity{
             @Override
             public void onClick(View view) {
                 if (canDrawOverlaysUsingReflection(ThemeAct.this)) {
-                   startActivity(new Intent(ThemeAct.this, SettingPage.class));
+                   startActivity(new Intent(ThemeAct.this, SettinAct.class));
                 }
                 else
                 {

@@ -27,6 +27,7 @@ import com.velrotia.videoringtoneforincommingcall.AdapterFol.PreviewPage;
 import com.velrotia.videoringtoneforincommingcall.MyUtils;
 import com.velrotia.videoringtoneforincommingcall.R;
 import com.velrotia.videoringtoneforincommingcall.ServiceAllOn;
+import com.velrotia.videoringtoneforincommingcall.SettinAct;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -114,7 +115,7 @@ public class FragmentTheme extends Fragment {
             @Override
             public void onClick(View v) {
                 if (canDrawOverlaysUsingReflection(getActivity())) {
-                    startActivity(new Intent(getActivity(),SettingPage.class));
+                    startActivity(new Intent(getActivity(),SettinAct.class));
                 }
                 else {
                     checkoverlay();

@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.velrotia.videoringtoneforincommingcall.BlockAct;
 import com.velrotia.videoringtoneforincommingcall.MyUtils;
 import com.velrotia.videoringtoneforincommingcall.R;
 
@@ -129,7 +130,7 @@ public class SettingPage extends Fragment {
         btnblock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(),BlockPage.class));
+                startActivity(new Intent(getActivity(),BlockAct.class));
             }
         });
 
