@@ -18,6 +18,8 @@ public class BlockAct extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // BlockPage reads MyUtils.pref as soon as its view is made.
+        new MyUtils(this);
         blockPage = new BlockPage();
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, blockPage).commit();
     }
