@@ -1,5 +1,6 @@
 package com.velrotia.videoringtoneforincommingcall;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.os.Process;
 import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the tests set on the phone (overlay op, enabled listener, granted permissions) and read
@@ -44,6 +46,14 @@ final class Host {
         shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The start that ThemeAct and MainActivity share while overlays and the listener are missing. */
+    static void assertStartsServiceAndAsksForAccess(Activity activity) {
+        assertEquals(ServiceAllOn.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next(activity).getAction());
+        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", next(activity).getAction());
+        assertEquals("Need to Give Permission", ShadowToast.getTextOfLatestToast());
     }
 
     static Intent next(Activity activity) {

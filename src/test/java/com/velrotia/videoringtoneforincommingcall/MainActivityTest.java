@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.provider.Settings;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -54,10 +52,7 @@ public class MainActivityTest {
     public void startsServiceAsksForAccessAndClosesOnADenial() {
         overlay(false);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        assertEquals(ServiceAllOn.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next(activity).getAction());
-        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", next(activity).getAction());
-        assertEquals("Need to Give Permission", ShadowToast.getTextOfLatestToast());
+        assertStartsServiceAndAsksForAccess(activity);
 
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(7, asked.length);

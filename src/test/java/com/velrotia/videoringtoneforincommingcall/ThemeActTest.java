@@ -32,10 +32,7 @@ public class ThemeActTest {
         overlay(false);
         ThemeAct activity = start();
 
-        assertEquals(ServiceAllOn.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, next(activity).getAction());
-        assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", next(activity).getAction());
-        assertEquals("Need to Give Permission", ShadowToast.getTextOfLatestToast());
+        assertStartsServiceAndAsksForAccess(activity);
         assertEquals(6, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
     }
 
