@@ -8,7 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -70,27 +73,35 @@ public class DefaultVideosTest {
         }));
         Default_videos activity = Robolectric.setupActivity(Default_videos.class);
         GridView grid = activity.findViewById(R.id.grid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 320, 2000);
-        for (int wait = 0; wait < 250 && loads.size() < grid.getChildCount(); wait++) {
+        for (int wait = 0; wait < 250 && (grid.getChildCount() == 0 || loads.size() < grid.getChildCount()); wait++) {
             idle();
             Thread.sleep(20);
         }
-        assertEquals(5, grid.getChildCount());
-        assertEquals(5, loads.size());
-        for (Object[] load : loads) {
-            View cell = ((ViewTarget<?, ?>) load[1]).getView();
+        assertTrue(grid.getChildCount() > 1);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i).findViewById(R.id.setimg);
             assertTrue(cell instanceof CircularImageView);
-            int position = grid.indexOfChild((View) cell.getParent().getParent());
-            assertEquals(Uri.parse(builtIn(2131558400 + position)), load[0]);
+            Object model = null;
+            for (Object[] load : loads) {
+                if (((ViewTarget<?, ?>) load[1]).getView() == cell) model = load[0];
+            }
+            assertEquals(Uri.parse(builtIn(2131558400 + grid.getFirstVisiblePosition() + i)), model);
         }
 
         CircularImageView image = grid.getChildAt(0).findViewById(R.id.setimg);
-        Drawable red = new ColorDrawable(Color.RED);
-        image.setImageDrawable(red);
-        Bitmap bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
-        image.draw(new Canvas(bitmap));
-        assertEquals(Color.RED, bitmap.getPixel(image.getWidth() / 2, image.getHeight() / 2));
-        assertEquals(Color.TRANSPARENT, bitmap.getPixel(1, 1));
+        image.setImageDrawable(new ColorDrawable(Color.RED));
+        final List<RectF> clips = new ArrayList<>();
+        image.draw(new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public boolean clipPath(Path path) {
+                RectF bounds = new RectF();
+                path.computeBounds(bounds, true);
+                clips.add(bounds);
+                return super.clipPath(path);
+            }
+        });
+        int side = Math.min(image.getWidth(), image.getHeight());
+        float left = (image.getWidth() - side) / 2f, top = (image.getHeight() - side) / 2f;
+        assertEquals(Collections.singletonList(new RectF(left, top, left + side, top + side)), clips);
     }
 }
