@@ -8,7 +8,10 @@ import android.telephony.TelephonyManager;
 
 public class  CallReceiver extends BroadcastReceiver {
 
-
+    /**
+     * The one call-state listener, registered by the first broadcast while on and removed when off.
+     */
+    static MyCallScreenService.PhoneStateChange listener;
 
     @Override
     public void onReceive(Context context, Intent intent)
@@ -19,16 +22,18 @@ public class  CallReceiver extends BroadcastReceiver {
         if(MyUtils.pref.getBoolean("onoff",true)) {
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            telephonyManager.listen(new MyCallScreenService.PhoneStateChange(context), PhoneStateListener.LISTEN_CALL_STATE);
+            if (listener == null) {
+                listener = new MyCallScreenService.PhoneStateChange(context);
+                telephonyManager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+            }
 
         }
-        else
+        else if (listener != null)
         {
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            // A new listener object is passed here, so LISTEN_NONE does not stop a listener
-            // registered by an earlier broadcast.
-            telephonyManager.listen(new MyCallScreenService.PhoneStateChange(context), PhoneStateListener.LISTEN_NONE);
+            telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
+            listener = null;
         }
     }
 }

@@ -121,10 +121,11 @@ public class MyCallScreenService extends Service {
                 phonenumber = incomingNumber;
 
 
-                // If the lookup fails, Name keeps its previous value.
+                // If the lookup fails, Name falls back to the number.
                 try {
                     Name = MyUtils.getContactName(cn, phonenumber);
                 } catch (Exception e) {
+                    Name = phonenumber;
                 }
 
                 // Ringing. Blinking is re-armed before Blink_Falsh because the flash loop stops as
@@ -286,12 +287,13 @@ public class MyCallScreenService extends Service {
 
             // Runs once the video is ready. It mutes the ringer and raises music volume to maximum
             // so the video's own sound replaces the ringtone. The prior music volume is kept in
-            // vol_.
+            // vol_ and the prior ringer mode in yz; onDestroy restores both.
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mediaPlayer) {
 
                             am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                             vol_ = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+                            yz = am.getRingerMode();
                             am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                             am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
@@ -336,12 +338,16 @@ public class MyCallScreenService extends Service {
         if (view != null) {
             windowManager.removeView(view);
         }
+        if (am != null) {
+            am.setRingerMode(yz);
+            am.setStreamVolume(AudioManager.STREAM_MUSIC, vol_, 0);
+        }
     }
 
 
     /**
-     * Toggles the torch every 500 ms by re-posting itself. The loop ends only when blinking
-     * becomes false. The Handler binds to the calling thread's Looper, so that thread must have
+     * Toggles the torch every 500 ms by re-posting itself. The loop ends, releasing the camera, when
+     * blinking becomes false or the camera fails. The Handler binds to the calling thread's Looper, so that thread must have
      * one.
      */
     public static void Blink_Falsh() {
@@ -368,10 +374,13 @@ public class MyCallScreenService extends Service {
                             camera.startPreview();
                             isLighOn = true;
                         }
-                        Blink_Falsh();
+                        handler.postDelayed(this, 500);
                     } catch (Exception e) {
                         e.toString();
+                        camera.release();
                     }
+                } else {
+                    camera.release();
                 }
             }
         }, 500);

@@ -102,11 +102,13 @@ public class SettinAct extends Activity {
         });
     }
 
+    static Camera camera;
+
     /**
-     * Each call opens the camera anew. Only the off branch releases it.
+     * The on branch opens the camera and keeps it in camera; the off branch turns the torch off on
+     * that camera, opening one only when none is held, and releases it.
      */
     public static void flash(Boolean b) {
-        Camera camera;
         Camera.Parameters params;
         if (b) {
             camera = Camera.open();
@@ -115,12 +117,13 @@ public class SettinAct extends Activity {
             camera.setParameters(params);
             camera.startPreview();
         } else {
-            camera = Camera.open();
+            if (camera == null) camera = Camera.open();
             params = camera.getParameters();
             params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(params);
             camera.stopPreview();
             camera.release();
+            camera = null;
         }
     }
 

@@ -241,13 +241,14 @@ public class ThemeAct extends Activity{
 
     /**
      * Handles any RESULT_OK, whatever the request code. The picked URI is turned into a file path
-     * by getPath, which can return null.
+     * by getPath; when it returns null, nothing is saved or opened.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             Uri selectedImageUri = data.getData();
             String path = getPath(selectedImageUri);
+            if (path == null) return;
 
 
             // commit() writes synchronously, so "sel" is stored before PreviewPage starts.
@@ -381,16 +382,17 @@ public class ThemeAct extends Activity{
     }
 
     /**
-     * Reads the DATA column of the first row. The return value of moveToFirst is not checked, and
-     * a null cursor yields null.
+     * Reads the DATA column of the first row. A null cursor, a missing column or no row yields
+     * null.
      */
     public String getPath(Uri uri) {
     String[] projection = { MediaStore.Images.Media.DATA };
     Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
     if (cursor != null) {
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        cursor.close();
+        return path;
     } else
         return null;
 }

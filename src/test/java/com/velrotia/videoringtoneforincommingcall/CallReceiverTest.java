@@ -10,6 +10,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,10 +31,18 @@ public class CallReceiverTest {
         return stopped == null ? null : stopped.getComponent().getClassName();
     }
 
+    @Before
+    public void newPhone() {
+        CallReceiver.listener = null;
+    }
+
     @Test
     public void ringingStartsTheCallScreenAndOffhookOrIdleStopsIt() {
         ring("+91 98765-43210");
         assertEquals(MyCallScreenService.class.getName(), startedService());
+        app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        idle();
+        assertNull(startedService());
         call(TelephonyManager.CALL_STATE_OFFHOOK, "+91 98765-43210");
         assertEquals(MyCallScreenService.class.getName(), stoppedService());
 
@@ -82,5 +91,6 @@ public class CallReceiverTest {
         int blinks = ShadowTorch.modes.size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(ShadowTorch.modes.size() <= blinks + 1);
+        assertFalse(ShadowTorch.held);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
@@ -16,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,11 @@ public class CallScreenTest {
         return shadowOf((VideoView) service.view.findViewById(R.id.videoView));
     }
 
+    @Before
+    public void newPhone() {
+        CallReceiver.listener = null;
+    }
+
     @Test
     public void overlayPlaysTheVideoLoopedWithTheCallersNameAndNumber() {
         Providers.contacts().add("3", "Asha", "+91 98765-43210");
@@ -60,13 +67,18 @@ public class CallScreenTest {
         assertEquals("+91 98765-43210", ((TextView) overlay.findViewById(R.id.setnumber)).getText().toString());
         assertEquals(builtIn(R.raw.incoming), video(service).getVideoPath());
 
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         MediaPlayer player = new MediaPlayer();
         video(service).getOnPreparedListener().onPrepared(player);
         assertTrue(player.isLooping());
         assertEquals(ShadowVideoView.START, video(service).getCurrentVideoState());
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 
         controller.destroy();
         assertTrue(overlays().isEmpty());
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

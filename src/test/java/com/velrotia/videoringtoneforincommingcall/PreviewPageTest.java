@@ -25,6 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewPageTest {
@@ -50,16 +51,19 @@ public class PreviewPageTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse(CLIP)), new ShadowMediaPlayer.MediaInfo(1000, 0));
         PreviewPage activity = open(CLIP);
         SurfaceView surface = activity.findViewById(R.id.surface_view);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(surface.getHolder());
-        }
+        Set<SurfaceHolder.Callback> callbacks = shadowOf(surface).getFakeSurfaceHolder().getCallbacks();
+        for (SurfaceHolder.Callback callback : callbacks) callback.surfaceCreated(surface.getHolder());
+        idle();
 
         assertEquals(1, players.size());
         ShadowMediaPlayer player = shadowOf(players.get(0));
         assertEquals(DataSource.toDataSource(app(), Uri.parse(CLIP)), player.getDataSource());
         assertTrue(players.get(0).isLooping());
-        assertEquals(ShadowMediaPlayer.State.PREPARED, player.getState());
-        assertEquals(AudioManager.RINGER_MODE_SILENT, ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+        AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        for (SurfaceHolder.Callback callback : callbacks) callback.surfaceDestroyed(surface.getHolder());
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
     }
 
     @Test

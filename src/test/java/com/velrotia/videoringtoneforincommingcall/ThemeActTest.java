@@ -103,6 +103,10 @@ public class ThemeActTest {
         Intent preview = next(activity);
         assertEquals(PreviewPage.class.getName(), preview.getComponent().getClassName());
         assertEquals("/sdcard/Movies/party.mp4", preview.getStringExtra("selvideo"));
+
+        activity.onActivityResult(777, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/8")));
+        assertEquals("/sdcard/Movies/party.mp4", prefs().getString("sel", null));
+        assertEquals(Intent.ACTION_CHOOSER, next(activity).getAction());
     }
 
     @Test

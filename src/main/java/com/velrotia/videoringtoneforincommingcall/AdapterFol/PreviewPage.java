@@ -48,6 +48,7 @@ public class PreviewPage extends AppCompatActivity {
     ImageView imgcenter,imgrec,imgend;
     MediaPlayer mp;
     AudioManager am;
+    int ringerMode;
 
 
     @Override
@@ -113,7 +114,9 @@ public class PreviewPage extends AppCompatActivity {
                     mMediaPlayer = new MediaPlayer();
                     mMediaPlayer.setDisplay(mSurfaceHolder);
                     am = (AudioManager)getSystemService(AUDIO_SERVICE);
-                    // The ringer is switched to silent each time the surface is created.
+                    // The ringer is switched to silent each time the surface is created and
+                    // restored when it is destroyed.
+                    ringerMode = am.getRingerMode();
                     am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 
                     try {
@@ -140,6 +143,7 @@ public class PreviewPage extends AppCompatActivity {
 
                 @Override
                 public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+                    am.setRingerMode(ringerMode);
                     releaseMediaPlayer();
                 }
             });
@@ -184,6 +188,7 @@ public class PreviewPage extends AppCompatActivity {
                         // Reads the first phone row of that contact; "data1" is the column that
                         // Phone.NUMBER names.
                         String cNumber = phones.getString(phones.getColumnIndex("data1"));
+                        phones.close();
                         // Example: "+12 (345) 678-9012" becomes "123456789012", which is 12
                         // characters, so the check below trims it to "3456789012".
                         cNumber = cNumber.replaceAll("[-+.^:,() ]","");

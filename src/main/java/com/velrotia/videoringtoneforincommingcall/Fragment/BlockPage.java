@@ -94,6 +94,7 @@ public class BlockPage  extends Fragment {
                         // Only the first phone row of the contact is used.
                         cursor_tel.moveToFirst();
                         String phone = cursor_tel.getString(cursor_tel.getColumnIndex("data1"));
+                        cursor_tel.close();
                         // Strips separators and the plus sign so one number written in different
                         // formats compares equal, e.g. "+91 (98) 765-43210" becomes
                         // "919876543210".

@@ -142,8 +142,10 @@ public class FragmentTheme extends Fragment {
         if (resultCode==getActivity().RESULT_OK )
         {
 
-            // getPath returns null when the query yields no cursor.
+            // getPath returns null when the query yields no cursor, column or row; nothing is
+            // saved or opened then.
             String path = getPath(data.getData());
+            if (path == null) return;
 
             editor.putString("sel",path);
             editor.commit();
@@ -199,15 +201,17 @@ public class FragmentTheme extends Fragment {
     }
 
     /**
-     * Returns the DATA column of the first row for the given content URI.
+     * Returns the DATA column of the first row for the given content URI, or null when there is
+     * none.
      */
     public String getPath(Uri uri) {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            cursor.close();
+            return path;
         }
         else
             return null;

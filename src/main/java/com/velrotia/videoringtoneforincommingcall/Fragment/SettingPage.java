@@ -138,11 +138,13 @@ public class SettingPage extends Fragment {
         return view;
     }
 
+    static Camera cam;
+
     //to flash light on and off
     public static void flash(Boolean on) {
-        // Each call opens its own Camera instance; only the off branch releases the one it opened.
+        // The on branch keeps the Camera it opens in cam; the off branch turns off and releases that
+        // one, opening one only when none is held.
         if (on) {
-            Camera cam;
             cam = Camera.open();
             Camera.Parameters p = cam.getParameters();
             p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
@@ -150,13 +152,13 @@ public class SettingPage extends Fragment {
             cam.startPreview();
         }
         else {
-            Camera cam;
-            cam = Camera.open();
+            if (cam == null) cam = Camera.open();
             Camera.Parameters p = cam.getParameters();
             p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             cam.setParameters(p);
             cam.stopPreview();
             cam.release();
+            cam = null;
         }
     }
 
