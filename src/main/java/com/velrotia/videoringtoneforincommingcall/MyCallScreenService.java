@@ -161,7 +161,7 @@ public class MyCallScreenService extends Service {
 
 
     AudioManager am;
-    int vol_,yz;
+    int musicVolume, ringerMode;
 
     @Override
     public void onCreate() {
@@ -287,13 +287,13 @@ public class MyCallScreenService extends Service {
 
             // Runs once the video is ready. It mutes the ringer and raises music volume to maximum
             // so the video's own sound replaces the ringtone. The prior music volume is kept in
-            // vol_ and the prior ringer mode in yz; onDestroy restores both.
+            // musicVolume and the prior ringer mode in ringerMode; onDestroy restores both.
             videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mediaPlayer) {
 
                             am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                            vol_ = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-                            yz = am.getRingerMode();
+                            musicVolume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+                            ringerMode = am.getRingerMode();
                             am.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                             am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
@@ -339,8 +339,8 @@ public class MyCallScreenService extends Service {
             windowManager.removeView(view);
         }
         if (am != null) {
-            am.setRingerMode(yz);
-            am.setStreamVolume(AudioManager.STREAM_MUSIC, vol_, 0);
+            am.setRingerMode(ringerMode);
+            am.setStreamVolume(AudioManager.STREAM_MUSIC, musicVolume, 0);
         }
     }
 
