@@ -55,7 +55,7 @@ public class MyCallScreenService extends Service {
     ImageView setgif,imgrec, imgend, imgprofile;
     TextView setnumber, setName;
     View btncallend,btncallaccept;
-    static boolean isLighOn,blinking = true;
+    static boolean isLightOn,blinking = true;
     static Context cn;
 
     private MediaPlayer mMediaPlayer;
@@ -128,12 +128,12 @@ public class MyCallScreenService extends Service {
                     Name = phonenumber;
                 }
 
-                // Ringing. Blinking is re-armed before Blink_Falsh because the flash loop stops as
+                // Ringing. Blinking is re-armed before Blink_Flash because the flash loop stops as
                 // soon as the flag is false.
                 if (state == CALLRECEIVE) {
                     blinking = true;
                     if (flash) {
-                        Blink_Falsh();
+                        Blink_Flash();
                     }
                     x = 0;
                     Intent i = new Intent(cn, MyCallScreenService.class);
@@ -350,7 +350,7 @@ public class MyCallScreenService extends Service {
      * blinking becomes false or the camera fails. The Handler binds to the calling thread's Looper, so that thread must have
      * one.
      */
-    public static void Blink_Falsh() {
+    public static void Blink_Flash() {
         final Camera camera;
         camera = Camera.open();
         final Camera.Parameters finalP = camera.getParameters();
@@ -361,18 +361,18 @@ public class MyCallScreenService extends Service {
                 if (blinking) {
 
                     try {
-                        // isLighOn is static and persists between calls, so a new ring may start
+                        // isLightOn is static and persists between calls, so a new ring may start
                         // in either flash state.
-                        if (isLighOn) {
+                        if (isLightOn) {
                             finalP.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                             camera.setParameters(finalP);
                             camera.stopPreview();
-                            isLighOn = false;
+                            isLightOn = false;
                         } else {
                             finalP.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                             camera.setParameters(finalP);
                             camera.startPreview();
-                            isLighOn = true;
+                            isLightOn = true;
                         }
                         handler.postDelayed(this, 500);
                     } catch (Exception e) {
