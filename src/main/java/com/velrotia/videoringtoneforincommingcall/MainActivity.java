@@ -232,8 +232,7 @@ public class MainActivity extends AppCompatActivity {
         if(!flag)
        {
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
     }
@@ -257,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
         {
             MyUtils.Toast(cn,"Need to Give Permission");
             Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // This runs on every resume. The user is sent to the listener settings again each time
             // they come back until the package is listed.
             startActivity(intent);

@@ -75,11 +75,8 @@ public class MyCallScreenService extends Service {
 
         Context cn;
 
-        /**
-         * These values match TelephonyManager's CALL_STATE_IDLE (0), CALL_STATE_RINGING (1) and
-         * CALL_STATE_OFFHOOK (2).
-         */
-        int CALLRECEIVE = 1, CALLEND = 0, CALLPICK = 2;
+        int CALLRECEIVE = TelephonyManager.CALL_STATE_RINGING, CALLEND = TelephonyManager.CALL_STATE_IDLE,
+                CALLPICK = TelephonyManager.CALL_STATE_OFFHOOK;
 
         PhoneStateChange(Context cn2) {
             cn = cn2;

@@ -21,7 +21,7 @@ public class PathUtil {
     public static String getPath(Context context, Uri uri) throws URISyntaxException {
         // Document Uris exist from API 19 (KitKat). Below that, only the content and file schemes
         // are handled.
-        final boolean needToCheckUri = Build.VERSION.SDK_INT >= 19;
+        final boolean needToCheckUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         String selection = null;
         String[] selectionArgs = null;
         // Uri is different in versions after KITKAT (Android 4.4), we need to

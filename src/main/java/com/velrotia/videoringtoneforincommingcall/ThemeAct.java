@@ -83,9 +83,9 @@ public class ThemeAct extends Activity{
     void addArray(){
         almp4.clear();
 
-        // Builds an android.resource URI string from the package name and a fixed number;
+        // Builds an android.resource URI string from the package name and the raw video's id;
         // PreviewPage builds the same string when it resets "sel".
-        almp4.add("android"+".resource://"+this.getPackageName()+"/2131558400");
+        almp4.add("android.resource://" + this.getPackageName() + "/" + R.raw.incoming);
     }
 
     @Override

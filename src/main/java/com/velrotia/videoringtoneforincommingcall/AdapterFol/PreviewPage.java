@@ -218,7 +218,7 @@ public class PreviewPage extends AppCompatActivity {
 
                         // After linking a contact, the global "sel" is reset to the same built-in
                         // resource string that ThemeAct builds.
-                        String sel = "android" + ".resource://" + this.getPackageName() + "/2131558400";
+                        String sel = "android.resource://" + this.getPackageName() + "/" + R.raw.incoming;
                         MyUtils.editor.putString("sel",sel);
                         MyUtils.editor.commit();
 

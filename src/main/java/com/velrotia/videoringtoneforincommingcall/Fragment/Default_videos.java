@@ -40,11 +40,11 @@ public class Default_videos extends Activity {
         almp4.clear();
 
         // Each entry is an android.resource URI built from this package name and a resource id.
-        almp4.add("android.resource://" + this.getPackageName() + "/2131558400");
-        almp4.add("android.resource://" + this.getPackageName() + "/2131558401");
-        almp4.add("android.resource://" + this.getPackageName() + "/2131558402");
-        almp4.add("android.resource://" + this.getPackageName() + "/2131558403");
-        almp4.add("android.resource://" + this.getPackageName() + "/2131558404");
+        almp4.add("android.resource://" + this.getPackageName() + "/" + R.raw.incoming);
+        almp4.add("android.resource://" + this.getPackageName() + "/" + R.raw.video2);
+        almp4.add("android.resource://" + this.getPackageName() + "/" + R.raw.video3);
+        almp4.add("android.resource://" + this.getPackageName() + "/" + R.raw.video4);
+        almp4.add("android.resource://" + this.getPackageName() + "/" + R.raw.video5);
 
         adapter_module_list=new Adapter_Module_List(this,R.layout.adapter_module_list,almp4);
         grid.setAdapter(adapter_module_list);

@@ -48,7 +48,7 @@ public class FragmentTheme extends Fragment {
     void addArray(){
         almp4.clear();
 
-        almp4.add("android.resource://" + getActivity().getPackageName() + "/2131558400");
+        almp4.add("android.resource://" + getActivity().getPackageName() + "/" + R.raw.incoming);
 
     }
 
