@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
     RelativeLayout.LayoutParams layoutParams;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    Fragment f2,f3;
+    Fragment themePage,settingPage;
 
 
     @Override
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
 
         try {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            Method dispatchMethod = AppOpsManager.class.getMethod("checkOp", new Class[] { int.class, int.class, String.class });
+            Method dispatchMethod = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);
             //AppOpsManager.OP_SYSTEM_ALERT_WINDOW = 24
             int mode = (int) dispatchMethod.invoke(manager, 24, Binder.getCallingUid(), context.getApplicationContext().getPackageName());
 
@@ -122,29 +122,29 @@ public class MainActivity extends AppCompatActivity {
         editor = MyUtils.editor;
 
         ViewPagerAdapter viewPagerAdapter=new ViewPagerAdapter(getSupportFragmentManager());
-        f2=new FragmentTheme();
-        f3=new SettingPage();
-        viewPagerAdapter.addFragment(f2,"");
-        viewPagerAdapter.addFragment(f3,"");
+        themePage=new FragmentTheme();
+        settingPage=new SettingPage();
+        viewPagerAdapter.addFragment(themePage,"");
+        viewPagerAdapter.addFragment(settingPage,"");
         viewPager.setAdapter(viewPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
         View view1 = getLayoutInflater().inflate(R.layout.tab_icons, null);
-        ImageView tv = (ImageView) view1.findViewById(R.id.icon);
+        ImageView icon = (ImageView) view1.findViewById(R.id.icon);
         layoutParams=MyUtils.getParams(150,150,cn);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        tv.setLayoutParams(layoutParams);
-        tv.setImageResource(R.drawable.theme_press);
+        icon.setLayoutParams(layoutParams);
+        icon.setImageResource(R.drawable.theme_press);
         // getTabAt(0) and getTabAt(1) exist only after setupWithViewPager has created tabs from
         // the two adapter pages. The order of these steps matters.
         tabLayout.getTabAt(0).setCustomView(view1);
 
         View view2 = getLayoutInflater().inflate(R.layout.tab_icons, null);
-        ImageView tv2 = (ImageView) view2.findViewById(R.id.icon);
+        ImageView icon2 = (ImageView) view2.findViewById(R.id.icon);
         layoutParams=MyUtils.getParams(150,150,cn);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        tv2.setLayoutParams(layoutParams);
-        tv2.setImageResource(R.drawable.setting_unpress);
+        icon2.setLayoutParams(layoutParams);
+        icon2.setImageResource(R.drawable.setting_unpress);
         tabLayout.getTabAt(1).setCustomView(view2);
 
         setupTabIcons();
@@ -166,40 +166,40 @@ public class MainActivity extends AppCompatActivity {
             public void onPageSelected(int i) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
                 View view1;
-                ImageView tv;
+                ImageView icon;
 
                 // Each case resets both tab icons, so exactly one tab shows its pressed image. A
                 // new page index needs its own case here.
                 switch (i) {
                     case 0:
                         view1 = tabLayout.getTabAt(0).getCustomView();
-                        tv = (ImageView) view1.findViewById(R.id.icon);
+                        icon = (ImageView) view1.findViewById(R.id.icon);
                         layoutParams=MyUtils.getParams(150,150,cn);
                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        tv.setLayoutParams(layoutParams);
-                        tv.setImageResource(R.drawable.theme_press);
+                        icon.setLayoutParams(layoutParams);
+                        icon.setImageResource(R.drawable.theme_press);
 
                          view1 = tabLayout.getTabAt(1).getCustomView();
-                        tv = (ImageView) view1.findViewById(R.id.icon);
+                        icon = (ImageView) view1.findViewById(R.id.icon);
                         layoutParams=MyUtils.getParams(150,150,cn);
                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        tv.setLayoutParams(layoutParams);
-                        tv.setImageResource(R.drawable.setting_unpress);
+                        icon.setLayoutParams(layoutParams);
+                        icon.setImageResource(R.drawable.setting_unpress);
                         break;
                     case 1:
                         view1 = tabLayout.getTabAt(0).getCustomView();
-                        tv = (ImageView) view1.findViewById(R.id.icon);
+                        icon = (ImageView) view1.findViewById(R.id.icon);
                         layoutParams=MyUtils.getParams(150,150,cn);
                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        tv.setLayoutParams(layoutParams);
-                        tv.setImageResource(R.drawable.theme_unpress);
+                        icon.setLayoutParams(layoutParams);
+                        icon.setImageResource(R.drawable.theme_unpress);
 
                          view1 = tabLayout.getTabAt(1).getCustomView();
-                        tv = (ImageView) view1.findViewById(R.id.icon);
+                        icon = (ImageView) view1.findViewById(R.id.icon);
                         layoutParams=MyUtils.getParams(150,150,cn);
                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-                        tv.setLayoutParams(layoutParams);
-                        tv.setImageResource(R.drawable.setting_press);
+                        icon.setLayoutParams(layoutParams);
+                        icon.setImageResource(R.drawable.setting_press);
 
                         break;
 
@@ -299,6 +299,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are forwarded only to FragmentTheme, and super is not called.
-        f2.onActivityResult(requestCode, resultCode, data);
+        themePage.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -11,7 +11,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.session.MediaController;
 import android.media.session.MediaSessionManager;
-import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -32,7 +31,6 @@ import android.widget.VideoView;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,8 +76,8 @@ public class MyCallScreenService extends Service {
         int CALLRECEIVE = TelephonyManager.CALL_STATE_RINGING, CALLEND = TelephonyManager.CALL_STATE_IDLE,
                 CALLPICK = TelephonyManager.CALL_STATE_OFFHOOK;
 
-        PhoneStateChange(Context cn2) {
-            cn = cn2;
+        PhoneStateChange(Context context) {
+            cn = context;
         }
 
         public void onCallStateChanged(int state, String incomingNumber) {
@@ -89,7 +87,7 @@ public class MyCallScreenService extends Service {
             // as an empty string.
             int csize = MyUtils.pref.getInt("csize", 0);
 
-            MyUtils myutils = new MyUtils(cn);
+            new MyUtils(cn);
             // When "onoff" is false, nothing in this method runs: no blocking, no overlay and no
             // flash.
             boolean onoff = MyUtils.pref.getBoolean("onoff", true);
@@ -213,7 +211,7 @@ public class MyCallScreenService extends Service {
         // Must run before indexOf below, which searches alparcon.
         getalparcon();
 
-        MyUtils myUtils = new MyUtils(cn);
+        new MyUtils(cn);
 
         SharedPreferences pref = MyUtils.pref;
         // Default video is the bundled raw resource, unless the user has saved a global selection
@@ -232,8 +230,6 @@ public class MyCallScreenService extends Service {
         {
             path = pref.getString("ind" + pos, path);
         }
-
-        File file = new File(path);
 
         // The extension is fixed to "mp4", so the video branches are the ones taken.
         ext = "mp4";
@@ -272,13 +268,11 @@ public class MyCallScreenService extends Service {
             }
         });
 
-        Uri filepath = Uri.parse(path);
         if (ext.equalsIgnoreCase("mp4")) {
             videoView.setVisibility(View.VISIBLE);
             setgif.setVisibility(View.GONE);
             imgend.bringToFront();
 
-            Uri video = Uri.parse(path);
             videoView.setVideoPath(path);
             Log.e("vdo path",path);
 
@@ -400,12 +394,12 @@ public class MyCallScreenService extends Service {
             (new Thread(new AcceptCallLegacyTask(this))).start();
         } else { //API < 21
             // Before API 21, a headset-hook press (down, then up) is broadcast to answer.
-            Intent localIntent3 = new Intent("android.intent.action.MEDIA_BUTTON");
-            localIntent3.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
-            sendOrderedBroadcast(localIntent3, "android.permission.CALL_PRIVILEGED");
-            Intent localIntent4 = new Intent("android.intent.action.MEDIA_BUTTON");
-            localIntent4.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
-            sendOrderedBroadcast(localIntent4, "android.permission.CALL_PRIVILEGED");
+            Intent hookDown = new Intent("android.intent.action.MEDIA_BUTTON");
+            hookDown.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+            sendOrderedBroadcast(hookDown, "android.permission.CALL_PRIVILEGED");
+            Intent hookUp = new Intent("android.intent.action.MEDIA_BUTTON");
+            hookUp.putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+            sendOrderedBroadcast(hookUp, "android.permission.CALL_PRIVILEGED");
 
             // The overlay is removed right after the broadcast.
             Intent i = new Intent(getApplicationContext(), MyCallScreenService.class);
@@ -424,19 +418,17 @@ public class MyCallScreenService extends Service {
 
         public void run() {
             try {
-                Object localObject = (MediaSessionManager) service.getApplicationContext().getSystemService("media_session");
-                MediaSessionManager meds = (MediaSessionManager) localObject;
+                MediaSessionManager sessionManager = (MediaSessionManager) service.getApplicationContext().getSystemService("media_session");
                 // getActiveSessions needs the given listener component to be an enabled
                 // notification listener. Otherwise it throws SecurityException, which is logged
                 // and the call stays ringing.
-                List localList = meds.getActiveSessions(new ComponentName(service.getApplicationContext(), ServiceDemo.class));
+                List<MediaController> controllers = sessionManager.getActiveSessions(new ComponentName(service.getApplicationContext(), ServiceDemo.class));
 
-                for (Object object : localList) {
-                    localObject = (MediaController) object;
+                for (MediaController controller : controllers) {
                     // Only the telecom session receives the key. The loop stops at the first
                     // match.
-                    if ("com.android.server.telecom".equals(((MediaController) localObject).getPackageName())) {
-                        ((MediaController) localObject).dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+                    if ("com.android.server.telecom".equals(controller.getPackageName())) {
+                        controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
                         break;
                     }
                 }

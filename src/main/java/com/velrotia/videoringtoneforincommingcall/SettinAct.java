@@ -57,7 +57,7 @@ public class SettinAct extends Activity {
         btnflash.setLayoutParams(layoutParams);
 
         // MyUtils is constructed before MyUtils.pref and editor are read here.
-        MyUtils myutils = new MyUtils(this);
+        new MyUtils(this);
         bon = MyUtils.pref.getBoolean("onoff", true);
         bflash = MyUtils.pref.getBoolean("flash", false);
 

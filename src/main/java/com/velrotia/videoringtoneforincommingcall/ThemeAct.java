@@ -273,10 +273,9 @@ public class ThemeAct extends Activity{
         // and open the overlay settings.
         try {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            Class clazz = AppOpsManager.class;
-            Method dispatchMethod = clazz.getMethod("checkOp", new Class[]{Integer.TYPE, Integer.TYPE, String.class});
+            Method dispatchMethod = AppOpsManager.class.getMethod("checkOp", Integer.TYPE, Integer.TYPE, String.class);
             // Outside a Binder call, getCallingUid returns this process's own uid.
-            int mode = (int) dispatchMethod.invoke(manager, new Object[]{24, Binder.getCallingUid(), context.getApplicationContext().getPackageName()});
+            int mode = (int) dispatchMethod.invoke(manager, 24, Binder.getCallingUid(), context.getApplicationContext().getPackageName());
             // Only MODE_ALLOWED counts. MODE_DEFAULT, MODE_IGNORED and others all return false.
             return mode == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {

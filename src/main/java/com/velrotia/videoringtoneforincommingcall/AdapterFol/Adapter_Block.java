@@ -87,7 +87,7 @@ public class Adapter_Block extends ArrayAdapter<String> {
      */
     private AlertDialog AskOption(final int ps)
     {
-        AlertDialog myQuittingDialogBox =new AlertDialog.Builder(cn)
+        return new AlertDialog.Builder(cn)
                 .setTitle("Remove")
                 .setMessage("Do you want to Remove from Block List")
                 .setPositiveButton("Remove", new DialogInterface.OnClickListener() {
@@ -126,7 +126,6 @@ public class Adapter_Block extends ArrayAdapter<String> {
                 })
 
                 .create();
-        return myQuittingDialogBox;
     }
 
 }

@@ -32,7 +32,7 @@ public class Default_videos extends Activity {
         grid=(GridView)findViewById(R.id.grid);
 
         // MyUtils is constructed before its static pref and editor are read.
-        MyUtils utils=new MyUtils(Default_videos.this);
+        new MyUtils(Default_videos.this);
         pref=MyUtils.pref;
         editor=MyUtils.editor;
 

@@ -167,8 +167,7 @@ public class FragmentTheme extends Fragment {
     public static boolean canDrawOverlaysUsingReflection(Context context) {
         try {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            Class  clazz = AppOpsManager.class;
-            Method dispatchMethod = clazz.getMethod("checkOp", int.class, int.class, String.class);
+            Method dispatchMethod = AppOpsManager.class.getMethod("checkOp", int.class, int.class, String.class);
             int mode = (Integer) dispatchMethod.invoke(manager, 24, Binder.getCallingUid(), context.getApplicationContext().getPackageName());
             // Only MODE_ALLOWED counts; every other mode reads as not permitted.
             return  AppOpsManager.MODE_ALLOWED == mode;
@@ -181,7 +180,7 @@ public class FragmentTheme extends Fragment {
      * pref and editor are set here, before any click handler can use editor.
      */
     void afterpermission(){
-        MyUtils utils=new MyUtils(getActivity());
+        new MyUtils(getActivity());
         pref=MyUtils.pref;
         editor=MyUtils.editor;
 

@@ -63,7 +63,7 @@ public class SettingPage extends Fragment {
         btnflash.setLayoutParams(layoutParams);
 
         // MyUtils is constructed before its static pref is read.
-        MyUtils utils=new MyUtils(getActivity());
+        new MyUtils(getActivity());
         bon=MyUtils.pref.getBoolean("onoff",true);
         bflash=MyUtils.pref.getBoolean("flash",false);
 
