@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
 
         View view1 = getLayoutInflater().inflate(R.layout.tab_icons, null);
-        ImageView icon = (ImageView) view1.findViewById(R.id.icon);
+        ImageView icon = view1.findViewById(R.id.icon);
         layoutParams=MyUtils.getParams(150,150,cn);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         icon.setLayoutParams(layoutParams);
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
         tabLayout.getTabAt(0).setCustomView(view1);
 
         View view2 = getLayoutInflater().inflate(R.layout.tab_icons, null);
-        ImageView icon2 = (ImageView) view2.findViewById(R.id.icon);
+        ImageView icon2 = view2.findViewById(R.id.icon);
         layoutParams=MyUtils.getParams(150,150,cn);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         icon2.setLayoutParams(layoutParams);
@@ -173,14 +173,14 @@ public class MainActivity extends AppCompatActivity {
                 switch (i) {
                     case 0:
                         view1 = tabLayout.getTabAt(0).getCustomView();
-                        icon = (ImageView) view1.findViewById(R.id.icon);
+                        icon = view1.findViewById(R.id.icon);
                         layoutParams=MyUtils.getParams(150,150,cn);
                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         icon.setLayoutParams(layoutParams);
                         icon.setImageResource(R.drawable.theme_press);
 
                          view1 = tabLayout.getTabAt(1).getCustomView();
-                        icon = (ImageView) view1.findViewById(R.id.icon);
+                        icon = view1.findViewById(R.id.icon);
                         layoutParams=MyUtils.getParams(150,150,cn);
                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         icon.setLayoutParams(layoutParams);
@@ -188,14 +188,14 @@ public class MainActivity extends AppCompatActivity {
                         break;
                     case 1:
                         view1 = tabLayout.getTabAt(0).getCustomView();
-                        icon = (ImageView) view1.findViewById(R.id.icon);
+                        icon = view1.findViewById(R.id.icon);
                         layoutParams=MyUtils.getParams(150,150,cn);
                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         icon.setLayoutParams(layoutParams);
                         icon.setImageResource(R.drawable.theme_unpress);
 
                          view1 = tabLayout.getTabAt(1).getCustomView();
-                        icon = (ImageView) view1.findViewById(R.id.icon);
+                        icon = view1.findViewById(R.id.icon);
                         layoutParams=MyUtils.getParams(150,150,cn);
                         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                         icon.setLayoutParams(layoutParams);

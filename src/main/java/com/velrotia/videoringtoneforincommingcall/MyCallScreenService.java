@@ -524,15 +524,15 @@ public class MyCallScreenService extends Service {
 
     void init(View view) {
         btncallend = view.findViewById(R.id.btnendcall);
-        setnumber = (TextView) view.findViewById(R.id.setnumber);
-        setName = (TextView) view.findViewById(R.id.setName);
+        setnumber = view.findViewById(R.id.setnumber);
+        setName = view.findViewById(R.id.setName);
         btncallaccept = view.findViewById(R.id.btncallreceived);
 
-        setgif =  (ImageView) view.findViewById(R.id.setgif);
-        imgrec =  (ImageView) view.findViewById(R.id.imgrec);
-        imgend =  (ImageView) view.findViewById(R.id.imgend);
-        imgprofile = (ImageView) view.findViewById(R.id.imgprofile);
+        setgif = view.findViewById(R.id.setgif);
+        imgrec = view.findViewById(R.id.imgrec);
+        imgend = view.findViewById(R.id.imgend);
+        imgprofile = view.findViewById(R.id.imgprofile);
 
-        videoView = (VideoView) view.findViewById(R.id.videoView);
+        videoView = view.findViewById(R.id.videoView);
     }
 }

@@ -54,10 +54,10 @@ public class Adapter_Block extends ArrayAdapter<String> {
             convertView = layoutInflater.inflate(R.layout.adapter_block, null);
         }
 
-        TextView settxt = (TextView) convertView.findViewById(R.id.settxt);
-        TextView setName = (TextView) convertView.findViewById(R.id.setName);
-        RelativeLayout laymain = (RelativeLayout) convertView.findViewById(R.id.laymain);
-        ImageView btndelete = (ImageView) convertView.findViewById(R.id.btndelete);
+        TextView settxt = convertView.findViewById(R.id.settxt);
+        TextView setName = convertView.findViewById(R.id.setName);
+        RelativeLayout laymain = convertView.findViewById(R.id.laymain);
+        ImageView btndelete = convertView.findViewById(R.id.btndelete);
 
         // Sizes are reapplied on every bind, so a recycled row keeps the same dimensions.
         btndelete.setLayoutParams(MyUtils.getParams(56, 66, cn));

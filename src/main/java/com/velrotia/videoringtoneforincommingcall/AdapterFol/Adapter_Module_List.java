@@ -49,9 +49,8 @@ public class Adapter_Module_List extends ArrayAdapter<String> {
             convertView = layoutInflater.inflate(R.layout.adapter_module_list, null);
         }
 
-        CircularImageView setimg = (CircularImageView)
-                convertView.findViewById(R.id.setimg);
-        RelativeLayout laymain = (RelativeLayout)convertView.findViewById(R.id.laymain);
+        CircularImageView setimg = convertView.findViewById(R.id.setimg);
+        RelativeLayout laymain = convertView.findViewById(R.id.laymain);
         // Rebuilt on every bind: 1080x550 via MyUtils.getParams, centred, with 10, 20, 10 and 10
         // pixel margins.
         RelativeLayout.LayoutParams lp2= MyUtils.getParams(1080,550,cn);

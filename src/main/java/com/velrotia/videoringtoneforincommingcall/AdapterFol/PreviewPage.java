@@ -61,7 +61,7 @@ public class PreviewPage extends AppCompatActivity {
         init();
         getalparcon();
 
-        ImageView imgprofile = (ImageView)findViewById(R.id.imgprofile);
+        ImageView imgprofile = findViewById(R.id.imgprofile);
         layoutParams = MyUtils.getParams(475,478,cn);
         imgprofile.setLayoutParams(layoutParams);
 
@@ -232,15 +232,15 @@ public class PreviewPage extends AppCompatActivity {
     }
 
     void init(){
-        mSurfaceView = (SurfaceView)findViewById(R.id.surface_view);
+        mSurfaceView = findViewById(R.id.surface_view);
         mSurfaceHolder = mSurfaceView.getHolder();
-        btnapply = (TextView)findViewById(R.id.btnapply);
-        btnparticular = (TextView)findViewById(R.id.btnparticular);
-        setgif = (ImageView)findViewById(R.id.setgif);
-        imgcenter = (ImageView)findViewById(R.id.imgcenter);
-        laybottom = (RelativeLayout)findViewById(R.id.laybottom);
-        imgrec = (ImageView)findViewById(R.id.imgrec);
-        imgend = (ImageView)findViewById(R.id.imgend);
+        btnapply = findViewById(R.id.btnapply);
+        btnparticular = findViewById(R.id.btnparticular);
+        setgif = findViewById(R.id.setgif);
+        imgcenter = findViewById(R.id.imgcenter);
+        laybottom = findViewById(R.id.laybottom);
+        imgrec = findViewById(R.id.imgrec);
+        imgend = findViewById(R.id.imgend);
     }
 
     /**

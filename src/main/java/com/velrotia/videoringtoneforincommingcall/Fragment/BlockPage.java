@@ -127,8 +127,8 @@ public class BlockPage  extends Fragment {
     }
     void init(View view)
     {
-        btncontact=(ImageView)view.findViewById(R.id.btncontact);
-        listView=(ListView)view.findViewById(R.id.list);
+        btncontact=view.findViewById(R.id.btncontact);
+        listView=view.findViewById(R.id.list);
     }
 
 }

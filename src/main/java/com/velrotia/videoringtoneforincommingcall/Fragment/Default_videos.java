@@ -29,7 +29,7 @@ public class Default_videos extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_default_videos);
-        grid=(GridView)findViewById(R.id.grid);
+        grid=findViewById(R.id.grid);
 
         // MyUtils is constructed before its static pref and editor are read.
         new MyUtils(Default_videos.this);

@@ -193,10 +193,10 @@ public class FragmentTheme extends Fragment {
 
     void init(View view)
     {
-        grid=(GridView)view.findViewById(R.id.grid);
-        btnsettings=(ImageView)view.findViewById(R.id.btnsettings);
-        selvideo=(ImageView)view.findViewById(R.id.selvideo);
-        logo=(ImageView)view.findViewById(R.id.logo);
+        grid=view.findViewById(R.id.grid);
+        btnsettings=view.findViewById(R.id.btnsettings);
+        selvideo=view.findViewById(R.id.selvideo);
+        logo=view.findViewById(R.id.logo);
     }
 
     /**

@@ -164,11 +164,11 @@ public class SettingPage extends Fragment {
 
     void init(View view)
     {
-        serv1=(RelativeLayout)view.findViewById(R.id.serv1);
-        serv2=(RelativeLayout)view.findViewById(R.id.serv2);
-        btnonoff=(ImageView)view.findViewById(R.id.btnonoff);
-        btnflash=(ImageView)view.findViewById(R.id.btnflash);
-        btnblock=(TextView)view.findViewById(R.id.btnblock);
+        serv1=view.findViewById(R.id.serv1);
+        serv2=view.findViewById(R.id.serv2);
+        btnonoff=view.findViewById(R.id.btnonoff);
+        btnflash=view.findViewById(R.id.btnflash);
+        btnblock=view.findViewById(R.id.btnblock);
     }
 
 
