@@ -66,7 +66,7 @@ public class ThemeAct extends Activity{
      * and to 2 just before Default_videos starts.
      */
     public static int flg;
-    Fragment f2,f3;
+    Fragment themePage,settingPage;
 
     /**
      * Checked one index at a time in onCreate, so the order here matters; all six go out in one
